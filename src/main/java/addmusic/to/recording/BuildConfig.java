@@ -1,0 +1,7 @@
+package addmusic.to.recording;
+
+public final class BuildConfig {
+  
+    public static final boolean DEBUG = Boolean.parseBoolean("true");
+  
+}
