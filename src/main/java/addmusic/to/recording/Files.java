@@ -101,7 +101,8 @@ public class Files extends Activity
 		if(!mainFolder.exists())
 		mainFolder.mkdir();
 		
-		playing = false;
+		// Keeps the progress loop of a file opened by the "path" extra running.
+		playing = mp.isPlaying();
 		
 		File[] f = mainFolder.listFiles(new FileFilter() {
 			
@@ -151,8 +152,8 @@ public class Files extends Activity
 	
 	static String KEY_TITLE;
 	/**
-	 * Each tap replaces mp with a new player and starts its own progress loop. The bar's max is
-	 * the duration in ms, so it lines up with getCurrentPosition.
+	 * Each tap replaces mp with a new player, releasing the old one, and starts its own progress
+	 * loop. The bar's max is the duration in ms, so it lines up with getCurrentPosition.
 	 */
 	class PlayItemClickListener implements AdapterView.OnItemClickListener 
 	{
@@ -167,8 +168,13 @@ public class Files extends Activity
 		@Override
 		public void onItemClick(AdapterView<?> p1, View p2, int position,long id)
 		{
-			// Relies on the adapter rows being in the same order as paths.
-			mp = MediaPlayer.create(Files.this,Uri.parse(paths[position]));
+			// Relies on the adapter rows being in the same order as paths. A file the player cannot
+			// open gives null and is left unplayed; else the previous player is released.
+			MediaPlayer created = MediaPlayer.create(Files.this,Uri.parse(paths[position]));
+			if(created == null)
+			return;
+			mp.release();
+			mp = created;
 			
 			pbar.setMax(mp.getDuration());
 			

@@ -216,12 +216,12 @@ public class MainActivity extends Activity
 		sharedPrefs.edit();
 		voicePath = sharedPrefs.getString("voicePath", "");
 		musicPath = sharedPrefs.getString("musicPath", "");
-		if (voicePath != "")
+		if (!voicePath.isEmpty())
 		{
 			btnRec.setVisibility(View.GONE);
 			btnSelect.setVisibility(View.VISIBLE);
 		}
-		if (musicPath != "")
+		if (!musicPath.isEmpty())
 		{
 			btnSelect.setText("Change Background Music");
 		}
@@ -239,7 +239,7 @@ public class MainActivity extends Activity
 			mainDir.mkdir();
 		}
 		String libPatch = "/data/data/" + getPackageName() + "/" + "ilib-a";
-		if (musicPath != "" && voicePath != "")
+		if (!musicPath.isEmpty() && !voicePath.isEmpty())
 		{
 			btnMix.setVisibility(View.VISIBLE);
 		}
@@ -247,7 +247,7 @@ public class MainActivity extends Activity
 		{
 			btnMix.setVisibility(View.GONE);
 		}
-		if (voicePath != "")
+		if (!voicePath.isEmpty())
 		{
 			mpVoice = MediaPlayer.create(MainActivity.this, Uri.parse(voicePath));
 			int mDuration = mpVoice.getDuration();
@@ -259,7 +259,7 @@ public class MainActivity extends Activity
 		{
 			btnPlay.setEnabled(false);
 		}
-		if (musicPath != "")
+		if (!musicPath.isEmpty())
 		{
 			mpMusic = MediaPlayer.create(MainActivity.this, Uri.parse(musicPath));
 			int musicDuration = mpMusic.getDuration();
@@ -291,7 +291,7 @@ public class MainActivity extends Activity
 		
 		spinnerVolVoice.setOnItemSelectedListener(new VoiceVolumeListener());
 		
-		if (voicePath != "" && mpVoice != null)
+		if (!voicePath.isEmpty() && mpVoice != null)
 		{
 			mpVoice.setOnCompletionListener(new VoiceCompletionListener());
 		}
@@ -339,12 +339,23 @@ public class MainActivity extends Activity
 	@Override
 	protected void onPause()
 	{
-		// Both players are stopped and their buttons reset whenever the screen loses focus.
-		mpVoice.stop();
+		// Both players are paused and their buttons reset whenever the screen loses focus. Paused,
+		// not stopped, so that they still start on return.
+		if (mpVoice.isPlaying()) mpVoice.pause();
 		btnPlay.setBackgroundResource(R.drawable.ic_play2);
-		mpMusic.stop();
+		if (mpMusic.isPlaying()) mpMusic.pause();
 		btnPlayMusic.setBackgroundResource(R.drawable.ic_play2);
         super.onPause();
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		// Ends ProgressUpdater's reposting and frees both players.
+		handler.removeCallbacksAndMessages(null);
+		mpVoice.release();
+		mpMusic.release();
+		super.onDestroy();
 	}
 
 	public boolean checkPermission() {
@@ -398,9 +409,10 @@ public class MainActivity extends Activity
 	    public void onItemSelected(AdapterView<?> p1, View p2, int pos, long p4)
 	    {
 		    // Position maps to player volume as pos / 10. Position 9 gives 0.9 and position 0
-		    // gives silence.
+		    // gives silence. The mix takes the level, pos + 1.
 		    float vol = (float)pos / 10;
 		    mpVoice.setVolume(vol, vol);
+		    volVoice = pos + 1;
 	    }
 
 	    @Override
@@ -417,6 +429,7 @@ public class MainActivity extends Activity
 	    {
 		    float vol = (float)pos / 10;
 		    mpMusic.setVolume(vol, vol);
+		    volMusic = pos + 1;
 	    }
 
 	    @Override
@@ -435,16 +448,17 @@ public class MainActivity extends Activity
 			if (mpVoice.isPlaying())
 			{
 				btnPlayBoth.setBackgroundResource(R.drawable.ic_pause);
-				if (voicePath != "" && musicPath != "")
+				if (!voicePath.isEmpty() && !musicPath.isEmpty())
 				{
-					mpVoice.stop();
-					mpMusic.stop();
+					// Paused, not stopped, so that the next press can seek and start them again.
+					mpVoice.pause();
+					if (mpMusic.isPlaying()) mpMusic.pause();
 				}
 			}
 			else
 			{
 				btnPlayBoth.setBackgroundResource(R.drawable.ic_play);
-				if (voicePath != "" && musicPath != "")
+				if (!voicePath.isEmpty() && !musicPath.isEmpty())
 				{
 					mpVoice.seekTo(0);
 					mpMusic.seekTo(0);
@@ -453,12 +467,12 @@ public class MainActivity extends Activity
 				}
 			}
 			// These prompts run whichever branch was taken above.
-			if (musicPath == "")
+			if (musicPath.isEmpty())
 			{
 				btnSelect.startAnimation(expandIn);
 				Toast.makeText(MainActivity.this, "Add Music", Toast.LENGTH_SHORT).show();
 			}
-			if (voicePath == "")
+			if (voicePath.isEmpty())
 			{
 				Toast.makeText(MainActivity.this, "Record Voice first", Toast.LENGTH_SHORT).show();
 				btnRec.startAnimation(expandIn);
@@ -473,12 +487,12 @@ public class MainActivity extends Activity
 		@Override
 		public void run()
 		{
-			if (voicePath != "")
+			if (!voicePath.isEmpty())
 			{
 				seekBar.setProgress(mpVoice.getCurrentPosition());
 				txtCurrentDur.setText(formateMilliSeccond(mpVoice.getCurrentPosition()));
 			}
-			if (musicPath != "")
+			if (!musicPath.isEmpty())
 			{
 				seekBarMusic.setProgress(mpMusic.getCurrentPosition());
 				txtCurrentDurMusic.setText(formateMilliSeccond(mpMusic.getCurrentPosition()));
@@ -570,7 +584,7 @@ public class MainActivity extends Activity
 					"-i",
 					musicPath,
 					"-filter_complex",
-					"[0:a]volume=" + volVoice / 10 + "[a0];[1:a]volume=" + volMusic / 10
+					"[0:a]volume=" + volVoice / 10.0 + "[a0];[1:a]volume=" + volMusic / 10.0
 							+ "[a1];[a0][a1]amix=inputs=2:duration=shortest[a]",
 					"-map",
 					"[a]",
@@ -617,7 +631,7 @@ public class MainActivity extends Activity
 		}
 
 		@Override
-		protected Void doInBackground(Object[] p1)
+		protected Boolean doInBackground(Object[] p1)
 		{
 
 			try
@@ -637,14 +651,16 @@ public class MainActivity extends Activity
 					System.out.println(line);
 					if (line.contains("time"))
 					{
-						// onProgressUpdate reads the shared field line, not a copy, so it sees
-						// whatever line is current when it runs on the UI thread.
-						publishProgress();
+						// Hands this line and the text so far to onProgressUpdate, which runs
+						// later on the UI thread while these fields move on.
+						publishProgress(line, allLines);
 					}
 				}
 				br.close();
+				// Only a binary that exits with 0 has written the whole mix.
+				return process.waitFor() == 0;
 			}
-			catch (IOException e)
+			catch (IOException | InterruptedException e)
 			{
 				e.printStackTrace();
 			}
@@ -655,6 +671,7 @@ public class MainActivity extends Activity
 		@Override
 		protected void onProgressUpdate(final Object[] values)
 		{
+			String line = (String) values[0], allLines = (String) values[1];
 
 			if(line != null && allLines != null)
 			{
@@ -734,7 +751,13 @@ public class MainActivity extends Activity
 		protected void onPostExecute(Object result)
 		{
 			// Runs once the stderr stream ends, whether the process finished, was stopped, or
-			// reading threw an IOException.
+			// reading threw an IOException. Only a finished mix is offered to play.
+			if (!Boolean.TRUE.equals(result))
+			{
+				copyProgress.dismiss();
+				Toast.makeText(MainActivity.this, "Mix Failed", Toast.LENGTH_LONG).show();
+				return;
+			}
 			AlertDialog.Builder playdia = new AlertDialog.Builder(MainActivity.this);
 			playdia.setTitle("Success...");
 			playdia.setMessage("Play");

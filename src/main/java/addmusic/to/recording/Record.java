@@ -78,8 +78,8 @@ public class Record extends Activity
 		if(!CheckPermissions())
 		{
 			RequestPermissions();
-			// Recording stays disabled without permissions, and the folder is created only when
-			// they are already granted.
+			// Recording stays disabled until the permissions are granted, and the folder is
+			// created then.
 			btnRecord.setEnabled(false);
 		}
 		else
@@ -129,6 +129,9 @@ public class Record extends Activity
 				catch (IOException e) 
 				{
 					Log.e(LOG_TAG, "prepare() failed");
+					mRecorder.release();
+					btnRecord.setChecked(false);
+					return;
 				}
 				
 				mRecorder.start();
@@ -159,7 +162,10 @@ public class Record extends Activity
 				btnUse.setVisibility(View.VISIBLE);
 				
 				// The player is built from the finished file, so this must follow stop().
+				mPlayer.release();
 				mPlayer = MediaPlayer.create(Record.this, Uri.parse(mFileName));
+				if(mPlayer != null)
+				mPlayer.setOnCompletionListener(new PlayCompletionListener());
 
 			}
 		}
@@ -172,7 +178,9 @@ public class Record extends Activity
 		{
 			if(mPlayer.isPlaying())
 			{
-				mPlayer.stop();
+				// Paused at the start rather than stopped, so the take can be played again.
+				mPlayer.pause();
+				mPlayer.seekTo(0);
 				btnPlay.setBackgroundResource(R.drawable.ic_play2);
 			}
 			else
@@ -220,17 +228,30 @@ public class Record extends Activity
 	}
 	
 	@Override
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults)
+	{
+		// Once both are granted, recording is enabled and the folder created as in onCreate.
+		if(requestCode == REQUEST_AUDIO_PERMISSION_CODE && CheckPermissions())
+		{
+			btnRecord.setEnabled(true);
+			if(!mainFolder.exists())
+			mainFolder.mkdir();
+		}
+	}
+	
+	@Override
 	protected void onPause()
 	{
-		if(mPlayer != null)
-		mPlayer.stop();
+		// Paused, not stopped, so that the take still plays on return.
+		if(mPlayer != null && mPlayer.isPlaying())
+		mPlayer.pause();
 		// working guards the call, because stop() on a recorder that is not recording throws
-		// IllegalStateException.
+		// IllegalStateException. Leaving ends the take as the toggle does.
 		if(working)
 		{
 			if(mRecorder != null)
 			{
-				mRecorder.stop();
+				btnRecord.performClick();
 			}
 		}
 		super.onPause();

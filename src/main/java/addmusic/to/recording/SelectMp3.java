@@ -225,6 +225,8 @@ public class SelectMp3 extends Activity {
 			 String positionValue =(String) ((HashMap)songs.get(position)).get("songPath");
 		     	        
 			final MediaPlayer mp = MediaPlayer.create(activity, Uri.parse(positionValue));
+			// A file the player cannot open gives null and is left unplayed.
+			if (mp == null) return;
 			mp.start();
 			
 			AlertDialog.Builder alert= new AlertDialog.Builder(activity);
@@ -235,8 +237,8 @@ public class SelectMp3 extends Activity {
 
 			alert.setNegativeButton("Cancel", new CancelClickListener(mp));
 
-			// The dismiss listener stops playback however the dialog closes, including back press
-			// and "Use", which does not stop the player itself.
+			// The dismiss listener stops playback and frees the player however the dialog closes,
+			// including back press and "Use", which does not stop the player itself.
 			alert.setOnDismissListener(new DismissListener(mp));
 
 			alert.show();
@@ -256,6 +258,7 @@ public class SelectMp3 extends Activity {
 		    @Override
 		    public void onDismiss(DialogInterface dialog) {
 		    	player.stop();
+		    	player.release();
 		    }
 		}
 		

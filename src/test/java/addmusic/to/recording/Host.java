@@ -38,9 +38,13 @@ class Host
 		return folder;
 	}
 
-	/** Writes some bytes to the file, unless it holds some already, and gives it a playing time. */
+	/**
+	 * Writes some bytes to the file, unless it holds some already, and gives it a playing time.
+	 * Players then refuse a call in the wrong state with an error, as a device's do.
+	 */
 	static File audio(File file, int durationMs) throws IOException
 	{
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
 		if (file.length() == 0)
 		{
 			try (FileOutputStream out = new FileOutputStream(file))

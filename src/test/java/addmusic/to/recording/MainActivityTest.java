@@ -1,5 +1,6 @@
 package addmusic.to.recording;
 
+import android.view.View;
 import android.widget.Button;
 
 import org.junit.Test;
@@ -8,6 +9,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -84,6 +86,14 @@ public class MainActivityTest
 		main.btnPlayMusic.performClick();
 		controller.pause();
 		assertFalse(main.mpVoice.isPlaying() || main.mpMusic.isPlaying());
+		controller.resume();
+		main.btnPlay.performClick();
+		assertTrue(main.mpVoice.isPlaying());
+
+		controller.pause().stop().destroy();
+		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(main.mpVoice).getState());
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(main.mpMusic).getState());
 	}
 
 	@Test
@@ -107,5 +117,12 @@ public class MainActivityTest
 		assertEquals("", Host.prefs().getString("voicePath", null));
 		assertEquals("", Host.prefs().getString("musicPath", null));
 		assertTrue(main.isFinishing());
+
+		// The next launch reads the cleared paths back from the preferences file, as new strings.
+		Host.prefs().edit().clear().commit();
+		Host.prefs().edit().putString("voicePath", new String("")).putString("musicPath", new String("")).commit();
+		MainActivity relaunched = Robolectric.buildActivity(MainActivity.class).setup().get();
+		assertEquals(View.VISIBLE, relaunched.btnRec.getVisibility());
+		assertEquals(View.GONE, relaunched.btnMix.getVisibility());
 	}
 }

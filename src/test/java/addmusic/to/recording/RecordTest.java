@@ -1,6 +1,7 @@
 package addmusic.to.recording;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.media.MediaPlayer;
 import android.media.MediaRecorder;
 import android.view.View;
@@ -9,6 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -58,6 +60,8 @@ public class RecordTest
 		record.btnPlay.performClick();
 		assertFalse(player.isPlaying());
 		assertEquals(R.drawable.ic_play2, shadowOf(record.btnPlay.getBackground()).getCreatedFromResId());
+		record.btnPlay.performClick();
+		assertTrue(player.isPlaying());
 
 		record.btnUse.performClick();
 		assertEquals(take.getPath(), Host.prefs().getString("voicePath", null));
@@ -76,5 +80,32 @@ public class RecordTest
 		assertFalse(record.btnRecord.isEnabled());
 		assertEquals(Arrays.asList(RECORD_AUDIO, WRITE_EXTERNAL_STORAGE),
 			Arrays.asList(shadowOf(record).getLastRequestedPermission().requestedPermissions));
+
+		Host.grant(RECORD_AUDIO);
+		record.onRequestPermissionsResult(Record.REQUEST_AUDIO_PERMISSION_CODE, new String[]{RECORD_AUDIO, WRITE_EXTERNAL_STORAGE},
+			new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+		assertTrue(record.btnRecord.isEnabled());
+		assertTrue(record.mainFolder.isDirectory());
+	}
+
+	@Test
+	public void leavingWhileRecordingEndsTheTakeAndItStillPlaysOnReturn() throws Exception
+	{
+		Host.grant(RECORD_AUDIO, WRITE_EXTERNAL_STORAGE);
+		ActivityController<Record> controller = Robolectric.buildActivity(Record.class).setup();
+		Record record = controller.get();
+		record.btnRecord.performClick();
+		ShadowMediaRecorder recorder = shadowOf((MediaRecorder) ReflectionHelpers.getField(record, "mRecorder"));
+		Host.audio(new File(Host.folder(), "test.3gp"), 3000);
+
+		controller.pause().resume();
+		assertEquals(ShadowMediaRecorder.STATE_RELEASED, recorder.getState());
+		assertFalse(record.btnRecord.isChecked());
+		assertEquals(View.VISIBLE, record.btnUse.getVisibility());
+
+		record.btnPlay.performClick();
+		controller.pause().resume();
+		record.btnPlay.performClick();
+		assertTrue(((MediaPlayer) ReflectionHelpers.getField(record, "mPlayer")).isPlaying());
 	}
 }
