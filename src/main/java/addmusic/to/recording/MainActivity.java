@@ -77,55 +77,55 @@ public class MainActivity extends Activity
 	String allLines, line;
 	
 	Context context;
-    infooinaudiolib ilibs = new infooinaudiolib();
+    AudioBinary audioBinary = new AudioBinary();
 	
 	/**
 	 * Locates, copies and marks executable the external audio binary used for mixing.
 	 */
-	class infooinaudiolib {
+	class AudioBinary {
 
 
-		public String loadbinry(Context context){
-			copyAssets2("", context);
+		public String loadBinary(Context context){
+			copyAssets("", context);
 			// onCreate ignores this return value.
 			return "u";
 		}
 
-		public String validlib(Context context){
+		public String binaryPath(Context context){
 			String lib = null;
       // Below SDK 21 the single CPU_ABI is used, otherwise the first preferred ABI. "x8" is tested
       // after "arm", so it wins if both match. If neither matches, lib stays null, the path ends
       // in "/null", and the fallback below applies.
-      String AB= Build.VERSION.SDK_INT < 21? Build.CPU_ABI :Build.SUPPORTED_ABIS[0];
+      String abi= Build.VERSION.SDK_INT < 21? Build.CPU_ABI :Build.SUPPORTED_ABIS[0];
 
-			if (AB.contains("arm")) lib = "ilib-a";
-			if (AB.contains("x8")) lib = "ilib-b";
+			if (abi.contains("arm")) lib = "ilib-a";
+			if (abi.contains("x8")) lib = "ilib-b";
 
 			// binary in the native library dir, else the bundled libffmpeg.so //
-			String libesal = getApplicationInfo().nativeLibraryDir+"/" + lib ;
+			String libPath = getApplicationInfo().nativeLibraryDir+"/" + lib ;
 
 			// Runtime.exec can only launch the copied file if it has the execute bit.
-			if(new File(libesal).exists() ) new File(libesal).setExecutable(true) ;
+			if(new File(libPath).exists() ) new File(libPath).setExecutable(true) ;
 
 			// Without the copied binary, the libffmpeg.so shipped in the native library directory
 			// is used instead.
-			if(! new File(libesal).exists() )	libesal = getApplicationInfo().nativeLibraryDir+"/libffmpeg.so";
+			if(! new File(libPath).exists() )	libPath = getApplicationInfo().nativeLibraryDir+"/libffmpeg.so";
 
 
-			return libesal;
+			return libPath;
 		}
 
         /**
          * checks the architecture of the device and copies the correspondent libs
          */
-		private void copyAssets2(String path, Context context) {
+		private void copyAssets(String path, Context context) {
 
-            // Uses the same ABI test as validlib, so the copied asset name matches the name
-            // validlib looks for.
-            String AB= Build.VERSION.SDK_INT < 21? Build.CPU_ABI :Build.SUPPORTED_ABIS[0];
+            // Uses the same ABI test as binaryPath, so the copied asset name matches the name
+            // binaryPath looks for.
+            String abi= Build.VERSION.SDK_INT < 21? Build.CPU_ABI :Build.SUPPORTED_ABIS[0];
 
-            if(AB.contains("arm"))copyFile("ilib-a", context);
-            if(AB.contains("x8"))copyFile("ilib-b", context);
+            if(abi.contains("arm"))copyFile("ilib-a", context);
+            if(abi.contains("x8"))copyFile("ilib-b", context);
 
         }
 
@@ -133,13 +133,13 @@ public class MainActivity extends Activity
          * copies the named asset into the native library directory
          */
         private void copyFile(String name, Context context)  {
-            AssetManager f = context.getAssets();
+            AssetManager assets = context.getAssets();
             InputStream in;
             OutputStream out;
             File file = null;
             try {
-                in = f.open(name);
-                // Any exception is swallowed. If no file gets created, validlib falls back to
+                in = assets.open(name);
+                // Any exception is swallowed. If no file gets created, binaryPath falls back to
                 // libffmpeg.so.
                 file = new File(getApplicationInfo().nativeLibraryDir + "/" + name);
                 out = new FileOutputStream(file.getPath());
@@ -168,7 +168,7 @@ public class MainActivity extends Activity
 		setContentView(R.layout.main);
 		context = this;
     // Runs on every onCreate and rewrites the binary before any mix can be started.
-    ilibs.loadbinry(context);
+    audioBinary.loadBinary(context);
 
 		if(!checkPermission()){
 		  requestPermission();
@@ -572,12 +572,12 @@ public class MainActivity extends Activity
 		public void onClick(View p1)
 		{
 
-			// Argument vector for the external binary. Element 0 is the path from validlib. Input
+			// Argument vector for the external binary. Element 0 is the path from binaryPath. Input
 			// 0 is the voice and input 1 the music, so [0:a] and [1:a] in the filter follow that
 			// order. -y overwrites an existing output file, and duration=shortest ends the mix
 			// with the shorter input.
 			placeHolder = new String[] {
-					ilibs.validlib(context) + "",
+					audioBinary.binaryPath(context) + "",
 					"-y",
 					"-i",
 					voicePath,
