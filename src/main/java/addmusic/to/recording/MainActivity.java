@@ -69,10 +69,10 @@ public class MainActivity extends Activity
 	String musicPath, voicePath, voiceDur, musicDur, output, mainFolder;
 	//File//
 	File mainDir; 
-    String[] placeHolder;
+    String[] command;
 	SharedPreferences pref;
 	SharedPreferences.Editor editor;
-	ProgressDialog copyProgress;
+	ProgressDialog mixProgress;
 	Process process;
 	String allLines, line;
 	
@@ -576,7 +576,7 @@ public class MainActivity extends Activity
 			// 0 is the voice and input 1 the music, so [0:a] and [1:a] in the filter follow that
 			// order. -y overwrites an existing output file, and duration=shortest ends the mix
 			// with the shorter input.
-			placeHolder = new String[] {
+			command = new String[] {
 					audioBinary.binaryPath(context) + "",
 					"-y",
 					"-i",
@@ -603,20 +603,20 @@ public class MainActivity extends Activity
 					"artist=DJ Name Mixer by Sample Studio",
 					output,
 			};
-			new DoShellScriptyThingsAsyncThread().execute();
+			new MixTask().execute();
 			
 		}
 	}
-	private class DoShellScriptyThingsAsyncThread extends AsyncTask
+	private class MixTask extends AsyncTask
 	{
 		@Override
 		protected void onPreExecute()
 		{
 			super.onPreExecute();
-			copyProgress = new ProgressDialog(MainActivity.this);
-			copyProgress.setMessage("Mixing and Saving:");
-			copyProgress.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
-			copyProgress.setButton(DialogInterface.BUTTON_NEGATIVE,"Stop", new DialogInterface.OnClickListener()
+			mixProgress = new ProgressDialog(MainActivity.this);
+			mixProgress.setMessage("Mixing and Saving:");
+			mixProgress.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+			mixProgress.setButton(DialogInterface.BUTTON_NEGATIVE,"Stop", new DialogInterface.OnClickListener()
 			{
 
 				@Override
@@ -627,7 +627,7 @@ public class MainActivity extends Activity
 					process.destroy();
 				}
 			});
-			copyProgress.show();
+			mixProgress.show();
 		}
 
 		@Override
@@ -639,7 +639,7 @@ public class MainActivity extends Activity
 				// The array form runs without a shell, so each element reaches the binary as
 				// exactly one argument, spaces included. Only stderr is read, since that is where
 				// the progress lines arrive.
-				process = Runtime.getRuntime().exec(placeHolder);
+				process = Runtime.getRuntime().exec(command);
 				InputStream stderr = process.getErrorStream();
 				InputStreamReader isr = new InputStreamReader(stderr);
 				BufferedReader br = new BufferedReader(isr);
@@ -730,7 +730,7 @@ public class MainActivity extends Activity
 
 								int progress = (int) timeInSecondsDate.getTime() / 1000;
 								int progress2 = progress * 100 / totalSecs;
-								copyProgress.setProgress(progress2);
+								mixProgress.setProgress(progress2);
 							}
 							catch (ParseException e)
 							{}
@@ -741,7 +741,7 @@ public class MainActivity extends Activity
 				}
 				// Once progress is flowing, the back key can no longer dismiss the dialog. Only
 				// Stop or completion ends it.
-				copyProgress.setCancelable(false);
+				mixProgress.setCancelable(false);
 
 
 			}
@@ -754,7 +754,7 @@ public class MainActivity extends Activity
 			// reading threw an IOException. Only a finished mix is offered to play.
 			if (!Boolean.TRUE.equals(result))
 			{
-				copyProgress.dismiss();
+				mixProgress.dismiss();
 				Toast.makeText(MainActivity.this, "Mix Failed", Toast.LENGTH_LONG).show();
 				return;
 			}
@@ -786,11 +786,7 @@ public class MainActivity extends Activity
 				}
 			});
 			playdia.show();
-			copyProgress.dismiss();
-		}
-
-		private void doCopy(final String command)
-		{
+			mixProgress.dismiss();
 		}
 
 	}

@@ -46,7 +46,7 @@ public class MixTest
 	private static Dialog mix(MainActivity main) throws Exception
 	{
 		main.btnMix.performClick();
-		ProgressDialog progress = main.copyProgress;
+		ProgressDialog progress = main.mixProgress;
 		assertTrue(progress.isShowing());
 		for (long end = System.currentTimeMillis() + 60000; progress.isShowing() && System.currentTimeMillis() < end; Thread.sleep(100))
 			ShadowLooper.idleMainLooper();
@@ -70,7 +70,7 @@ public class MixTest
 
 		Dialog success = mix(main);
 		assertEquals("Success...", shadowOf(success).getTitle().toString());
-		assertEquals("[0:a]volume=0.5[a0];[1:a]volume=1.0[a1];[a0][a1]amix=inputs=2:duration=shortest[a]", main.placeHolder[7]);
+		assertEquals("[0:a]volume=0.5[a0];[1:a]volume=1.0[a1];[a0][a1]amix=inputs=2:duration=shortest[a]", main.command[7]);
 
 		File mix = new File(main.output);
 		assertEquals(folder, mix.getParentFile());
