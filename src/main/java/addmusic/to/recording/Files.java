@@ -65,7 +65,7 @@ public class Files extends Activity
 		final Handler handler = new Handler();
 		
 		// Updates the progress bar every second while playing
-		Runnable runanble = new Runnable() 
+		Runnable runnable = new Runnable() 
 		{
 			@Override
 			public void run() 
@@ -88,7 +88,7 @@ public class Files extends Activity
 			}
 		};
 		
-		handler.postDelayed(runanble, 1000);
+		handler.postDelayed(runnable, 1000);
 		
 		
 		ProgressDismissListener r = new ProgressDismissListener();
@@ -186,7 +186,7 @@ public class Files extends Activity
 			final Handler handler = new Handler();
 			
 			// Updates the progress bar every second while playing
-			Runnable runanble = new Runnable() 
+			Runnable runnable = new Runnable() 
 			{
 				@Override
 				public void run() 
@@ -207,7 +207,7 @@ public class Files extends Activity
 				}
 			};
 			
-			handler.postDelayed(runanble, 1000);
+			handler.postDelayed(runnable, 1000);
 		}
 	};
 	

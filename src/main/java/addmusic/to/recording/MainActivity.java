@@ -251,7 +251,7 @@ public class MainActivity extends Activity
 		{
 			mpVoice = MediaPlayer.create(MainActivity.this, Uri.parse(voicePath));
 			int mDuration = mpVoice.getDuration();
-			voiceDur = formateMilliSeccond(mDuration);
+			voiceDur = formatMilliseconds(mDuration);
 			txtDur.setText(voiceDur);
 			seekBar.setMax(mDuration);
 		}
@@ -263,7 +263,7 @@ public class MainActivity extends Activity
 		{
 			mpMusic = MediaPlayer.create(MainActivity.this, Uri.parse(musicPath));
 			int musicDuration = mpMusic.getDuration();
-			musicDur = formateMilliSeccond(musicDuration);
+			musicDur = formatMilliseconds(musicDuration);
 			txtDurMusic.setText(musicDur);
 			//seekbar setmax//
 			seekBarMusic.setMax(musicDuration);
@@ -311,7 +311,7 @@ public class MainActivity extends Activity
 	 * Example: 3,725,000 ms gives hours 1, minutes 2, seconds 5, so "1:2:05". 65,000 ms gives
 	 * "1:05". Minutes are never padded, and milliseconds are dropped.
 	 */
-	public static String formateMilliSeccond(long milliSeconds) 
+	public static String formatMilliseconds(long milliSeconds) 
 	{
 		String finalTimerString = "";
 		String secondsString = "";
@@ -490,12 +490,12 @@ public class MainActivity extends Activity
 			if (!voicePath.isEmpty())
 			{
 				seekBar.setProgress(mpVoice.getCurrentPosition());
-				txtCurrentDur.setText(formateMilliSeccond(mpVoice.getCurrentPosition()));
+				txtCurrentDur.setText(formatMilliseconds(mpVoice.getCurrentPosition()));
 			}
 			if (!musicPath.isEmpty())
 			{
 				seekBarMusic.setProgress(mpMusic.getCurrentPosition());
-				txtCurrentDurMusic.setText(formateMilliSeccond(mpMusic.getCurrentPosition()));
+				txtCurrentDurMusic.setText(formatMilliseconds(mpMusic.getCurrentPosition()));
 			}
 			handler.postDelayed(this, 1000);
 		}

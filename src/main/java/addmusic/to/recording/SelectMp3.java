@@ -55,13 +55,13 @@ public class SelectMp3 extends Activity {
 		AudienceNetworkAds.initialize(this);
 		
 		interstitialAd = new InterstitialAd(this, "YOUR_PLACEMENT_ID");		
-		InterstitialListener theAnser = new InterstitialListener();
+		InterstitialListener adListener = new InterstitialListener();
 		// The ad is requested only when the installer check passes. Otherwise isAdLoaded() stays
 		// false, and "Use" opens MainActivity directly.
 		if(verifyplay(this))
 			interstitialAd.loadAd(
 				interstitialAd.buildLoadAdConfig()
-					.withAdListener(theAnser)
+					.withAdListener(adListener)
 					.build());
 		
 		// This local list, not the songsList field, is what the adapter and the click listener
@@ -114,7 +114,7 @@ public class SelectMp3 extends Activity {
 								if (duration != null) {
 									
 									
-									map.put(KEY_DURATION, "" +formateMilliSeccond(Integer.parseInt(duration)) + "");									
+									map.put(KEY_DURATION, "" +formatMilliseconds(Integer.parseInt(duration)) + "");									
 									
 								} else {
 									map.put(KEY_DURATION, "" +"O:O" +"");	
@@ -203,9 +203,9 @@ public class SelectMp3 extends Activity {
 	    // The installer name is null when the installing package is unknown, so null counts as not
 	    // verified.
 	    String packageName=(String)con.getPackageManager().getInstallerPackageName(con.getPackageName());
-	    String realsclist[]={"com.android.vending","com.google.android.feedback"};
-	    List<String> realiblereficles=new ArrayList<String>(Arrays.asList(realsclist));
-	    return packageName != null && realiblereficles.contains(packageName);
+	    String installers[]={"com.android.vending","com.google.android.feedback"};
+	    List<String> allowList=new ArrayList<String>(Arrays.asList(installers));
+	    return packageName != null && allowList.contains(packageName);
 	}
 	
 	
@@ -313,7 +313,7 @@ public class SelectMp3 extends Activity {
      * Function to convert milliseconds time to Timer Format
      * Hours:Minutes:Seconds
      * */
-    public static String formateMilliSeccond(long milliseconds) {
+    public static String formatMilliseconds(long milliseconds) {
         String finalTimerString = "";
         String secondsString = "";
  

@@ -72,8 +72,8 @@ public class MainActivityTest
 		assertTrue(main.mpVoice.getCurrentPosition() < 1000);
 		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
 		assertTrue(main.seekBar.getProgress() >= 1000 && main.seekBarMusic.getProgress() >= 1000);
-		assertEquals(MainActivity.formateMilliSeccond(main.seekBar.getProgress()), main.txtCurrentDur.getText().toString());
-		assertEquals(MainActivity.formateMilliSeccond(main.seekBarMusic.getProgress()), main.txtCurrentDurMusic.getText().toString());
+		assertEquals(MainActivity.formatMilliseconds(main.seekBar.getProgress()), main.txtCurrentDur.getText().toString());
+		assertEquals(MainActivity.formatMilliseconds(main.seekBarMusic.getProgress()), main.txtCurrentDurMusic.getText().toString());
 		main.btnPlayBoth.performClick();
 		assertFalse(main.mpVoice.isPlaying() || main.mpMusic.isPlaying());
 

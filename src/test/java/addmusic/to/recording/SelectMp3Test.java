@@ -133,14 +133,14 @@ public class SelectMp3Test
 	}
 
 	@Test
-	public void formateMilliSeccondShowsHoursOnlyWhenThereAreSomeAndPadsSecondsAlone()
+	public void formatMillisecondsShowsHoursOnlyWhenThereAreSomeAndPadsSecondsAlone()
 	{
 		long[] times = {0, 9000, 65000, 185999, 3599000, 3725000, 36000000};
 		String[] shown = {"0:00", "0:09", "1:05", "3:05", "59:59", "1:2:05", "10:0:00"};
 		for (int i = 0; i < times.length; i++)
 		{
-			assertEquals(shown[i], SelectMp3.formateMilliSeccond(times[i]));
-			assertEquals(shown[i], MainActivity.formateMilliSeccond(times[i]));
+			assertEquals(shown[i], SelectMp3.formatMilliseconds(times[i]));
+			assertEquals(shown[i], MainActivity.formatMilliseconds(times[i]));
 		}
 	}
 }
