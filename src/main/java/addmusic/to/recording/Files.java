@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup.LayoutParams;
 import android.view.Window;
@@ -121,7 +122,7 @@ public class Files extends Activity
 		if(f.length == 0)
 		{
 			Toast t = Toast.makeText(this, "No File Found", Toast.LENGTH_LONG);
-			t.setGravity(17, 0,0);
+			t.setGravity(Gravity.CENTER, 0,0);
 			t.show();
 		}
 		
@@ -140,9 +141,7 @@ public class Files extends Activity
 		
 		final Button button = playerDialog.findViewById(R.id.dialogplayButton);
 		
-		final ProgressBar pbar1 = playerDialog.findViewById(R.id.dialogplayProgressBar);
-		
-		lv.setOnItemClickListener(new PlayItemClickListener(paths, pbar1));
+		lv.setOnItemClickListener(new PlayItemClickListener(paths, pbar));
 		button.setOnClickListener(new CloseClickListener());
 		// A Dialog keeps one dismiss listener, so this one replaces ProgressDismissListener;
 		// dismissing now stops mp and clears playing.

@@ -96,7 +96,7 @@ public class MainActivity extends Activity
       // Below SDK 21 the single CPU_ABI is used, otherwise the first preferred ABI. "x8" is tested
       // after "arm", so it wins if both match. If neither matches, lib stays null, the path ends
       // in "/null", and the fallback below applies.
-      String abi= Build.VERSION.SDK_INT < 21? Build.CPU_ABI :Build.SUPPORTED_ABIS[0];
+      String abi= Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP? Build.CPU_ABI :Build.SUPPORTED_ABIS[0];
 
 			if (abi.contains("arm")) lib = "ilib-a";
 			if (abi.contains("x8")) lib = "ilib-b";
@@ -122,7 +122,7 @@ public class MainActivity extends Activity
 
             // Uses the same ABI test as binaryPath, so the copied asset name matches the name
             // binaryPath looks for.
-            String abi= Build.VERSION.SDK_INT < 21? Build.CPU_ABI :Build.SUPPORTED_ABIS[0];
+            String abi= Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP? Build.CPU_ABI :Build.SUPPORTED_ABIS[0];
 
             if(abi.contains("arm"))copyFile("ilib-a", context);
             if(abi.contains("x8"))copyFile("ilib-b", context);
@@ -213,7 +213,6 @@ public class MainActivity extends Activity
 
 		// An empty string means "not chosen yet". onBackPressed resets both keys to that.
 		SharedPreferences sharedPrefs = getSharedPreferences("addmusic", MODE_PRIVATE);
-		sharedPrefs.edit();
 		voicePath = sharedPrefs.getString("voicePath", "");
 		musicPath = sharedPrefs.getString("musicPath", "");
 		if (!voicePath.isEmpty())
@@ -238,7 +237,6 @@ public class MainActivity extends Activity
 		{
 			mainDir.mkdir();
 		}
-		String libPatch = "/data/data/" + getPackageName() + "/" + "ilib-a";
 		if (!musicPath.isEmpty() && !voicePath.isEmpty())
 		{
 			btnMix.setVisibility(View.VISIBLE);
@@ -300,9 +298,6 @@ public class MainActivity extends Activity
 		// the same file, and -y allows the overwrite.
 		output = mainDir + "/Voice_" +
 			System.currentTimeMillis() + ".mp3";
-		String muVol = String.valueOf(volMusic);
-		
-		String vVol = String.valueOf(volVoice);
 		btnMix.setOnClickListener(new MixClickListener());
 	}
 
@@ -577,7 +572,7 @@ public class MainActivity extends Activity
 			// order. -y overwrites an existing output file, and duration=shortest ends the mix
 			// with the shorter input.
 			command = new String[] {
-					audioBinary.binaryPath(context) + "",
+					audioBinary.binaryPath(context),
 					"-y",
 					"-i",
 					voicePath,

@@ -91,7 +91,7 @@ public class SelectMp3 extends Activity {
 							.getColumnIndex(MediaStore.Audio.Media.DURATION));
 					String title = cur.getString(cur
 							.getColumnIndex(MediaStore.Audio.Media.TITLE));
-					File file = new File(data.toString());
+					File file = new File(data);
 					// The suffix check is case-sensitive, so ".MP3" files are skipped. Files that
 					// are missing or zero-length are skipped too, so no row points at nothing.
 					if (data.endsWith(".mp3")) {
@@ -104,7 +104,7 @@ public class SelectMp3 extends Activity {
 								HashMap<String, String> map = new HashMap<String, String>();
 							
 								
-								map.put(KEY_ID, "" + data + "");
+								map.put(KEY_ID, data);
 								
 								map.put(KEY_TITLE, "" + title + "");	
 								
@@ -114,16 +114,16 @@ public class SelectMp3 extends Activity {
 								if (duration != null) {
 									
 									
-									map.put(KEY_DURATION, "" +formatMilliseconds(Integer.parseInt(duration)) + "");									
+									map.put(KEY_DURATION, formatMilliseconds(Integer.parseInt(duration)));									
 									
 								} else {
-									map.put(KEY_DURATION, "" +"O:O" +"");	
+									map.put(KEY_DURATION, "O:O");	
 									
 								}
 								
 								// The same path is stored under KEY_ID; the click listener reads
 								// only "songPath".
-								map.put("songPath", "" +data.toString() + "");	
+								map.put("songPath", data);	
 								
 								
 								songsList.add(map);
@@ -137,7 +137,7 @@ public class SelectMp3 extends Activity {
 		
 		if (cur != null)
 			cur.close();
-		ListView lv = (ListView) findViewById(R.id.list);
+		ListView lv = findViewById(R.id.list);
 
          // Getting adapter by passing the song list
         LazyAdapter adapter=new LazyAdapter(this, songsList);        
@@ -151,10 +151,6 @@ public class SelectMp3 extends Activity {
 	
 	
 	class InterstitialListener implements InterstitialAdListener {
-		private final SelectMp3 activity = SelectMp3.this;
-	    InterstitialListener() {
-	    }
-	     
 
 	    /**
 	     * This is the only path to MainActivity once an ad has been shown, so it must keep
@@ -162,16 +158,7 @@ public class SelectMp3 extends Activity {
 	     */
 	    @Override
 	    public void onInterstitialDismissed(Ad ad) {
-	    	Class<?> target;
-	    	try {
-	    		// The target is looked up by name, so renaming or moving MainActivity fails here
-	    		// at runtime as NoClassDefFoundError.
-	    		target = Class.forName("addmusic.to.recording.MainActivity");
-	    	} catch (ClassNotFoundException e) {
-	    		throw new NoClassDefFoundError(e.getMessage());
-	    	}
-	        Intent i = new Intent((Context)activity, target);
-	    	activity.startActivity(i);
+	    	startActivity(new Intent(SelectMp3.this, MainActivity.class));
 	    }
 
 	    @Override
@@ -202,7 +189,7 @@ public class SelectMp3 extends Activity {
 	{
 	    // The installer name is null when the installing package is unknown, so null counts as not
 	    // verified.
-	    String packageName=(String)con.getPackageManager().getInstallerPackageName(con.getPackageName());
+	    String packageName=con.getPackageManager().getInstallerPackageName(con.getPackageName());
 	    String installers[]={"com.android.vending","com.google.android.feedback"};
 	    List<String> allowList=new ArrayList<String>(Arrays.asList(installers));
 	    return packageName != null && allowList.contains(packageName);
@@ -211,8 +198,7 @@ public class SelectMp3 extends Activity {
 	
 	
 	class ItemClickListener implements AdapterView.OnItemClickListener {
-		private final SelectMp3 activity = SelectMp3.this;
-		private final ArrayList songs;
+		private final ArrayList<HashMap<String, String>> songs;
 		
 		ItemClickListener(ArrayList<HashMap<String, String>> songsList)
 		{
@@ -222,14 +208,14 @@ public class SelectMp3 extends Activity {
 		 @Override
 		public void onItemClick(AdapterView<?> parent, final View view, final int position, final long id) {
 			 
-			 String positionValue =(String) ((HashMap)songs.get(position)).get("songPath");
+			 String positionValue = songs.get(position).get("songPath");
 		     	        
-			final MediaPlayer mp = MediaPlayer.create(activity, Uri.parse(positionValue));
+			final MediaPlayer mp = MediaPlayer.create(SelectMp3.this, Uri.parse(positionValue));
 			// A file the player cannot open gives null and is left unplayed.
 			if (mp == null) return;
 			mp.start();
 			
-			AlertDialog.Builder alert= new AlertDialog.Builder(activity);
+			AlertDialog.Builder alert= new AlertDialog.Builder(SelectMp3.this);
 			alert.setTitle("Playing...");
 			alert.setMessage("Select Action");
 
@@ -248,7 +234,6 @@ public class SelectMp3 extends Activity {
 
 		
 		class DismissListener implements DialogInterface.OnDismissListener {
-			private final ItemClickListener itemListener = ItemClickListener.this;
 			private final MediaPlayer player;
 		    DismissListener(MediaPlayer mp) {
 		    	this.player = mp;
@@ -263,7 +248,6 @@ public class SelectMp3 extends Activity {
 		}
 		
 		class CancelClickListener implements DialogInterface.OnClickListener {
-			private final ItemClickListener itemListener = ItemClickListener.this;
 			private final MediaPlayer player;
 		    CancelClickListener(MediaPlayer mp) {
 		    	this.player = mp;
@@ -277,7 +261,6 @@ public class SelectMp3 extends Activity {
 		}
 		
 		class UseClickListener implements DialogInterface.OnClickListener {
-			private final ItemClickListener itemListener = ItemClickListener.this;
 			private final String path;
 		    UseClickListener(String path) {
 		    	this.path = path;
@@ -288,23 +271,15 @@ public class SelectMp3 extends Activity {
 		    public void onClick(DialogInterface dialog, int whichButton) {
 		    	// commit() writes synchronously, so "musicPath" is saved before MainActivity
 		    	// starts.
-		    	itemListener.activity.editor.putString("musicPath", path);
-				itemListener.activity.editor.commit(); 
+		    	editor.putString("musicPath", path);
+				editor.commit(); 
 
 				// Both branches end in MainActivity: a shown ad opens it from
 				// onInterstitialDismissed, otherwise it is started here.
-				if (itemListener.activity.interstitialAd.isAdLoaded())
-					itemListener.activity.interstitialAd.show();
-				else {
-					Class<?> target;
-					try {
-						target = Class.forName("addmusic.to.recording.MainActivity");
-					} catch (ClassNotFoundException e) {
-						throw new NoClassDefFoundError(e.getMessage());
-					}
-					Intent i = new Intent((Context)itemListener.activity, target);
-			    	itemListener.activity.startActivity(i);
-				}
+				if (interstitialAd.isAdLoaded())
+					interstitialAd.show();
+				else
+					startActivity(new Intent(SelectMp3.this, MainActivity.class));
 		    }
 		}
 	}
